@@ -1,0 +1,227 @@
+package com.evdador.egi.dailybible;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.c_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Fragment containing the Archive listview
+ */
+public class ArchiveFragment extends android.support.v4.app.g {
+    private ArchiveAdapter adapter;
+    private ListView listView;
+    private SearchView searchView;
+    private com.google.android.gms.ads.g interstitial;
+    private  void loadInterstitial() {
+        interstitial = new com.google.android.gms.ads.g(l());
+        interstitial.a(a(R.string.admob_interstitial3));
+        com.google.android.gms.ads.c_2 adRequest = new c_2.a().a();
+
+        // Start loading the ad in the background.
+        interstitial.a(adRequest);
+
+        interstitial.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+                super.a();
+                // Load the next interstitial.
+                interstitial.a(new c_2.a().a());
+            }
+            @Override
+            public void a(int errorcode) {
+                super.a(errorcode);
+                // Load the next interstitial.
+                interstitial.a(new c_2.a().a());
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_archive, container, false);
+
+            listView = (ListView) v.findViewById(R.id.listView);
+            searchView = (SearchView) v.findViewById(R.id.searchView);
+
+        // The adapter copies the map's entries once, at construction. Entries that Archive adds
+        // afterwards are not in its list.
+        adapter = new ArchiveAdapter(Archive.getArchives());
+            listView.setAdapter(adapter);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                // Filtering runs off the UI thread, and its results arrive through publishResults.
+                // Returning false leaves SearchView's default handling in place.
+                adapter.getFilter().filter(newText);
+
+                return false;
+            }
+        });
+        // Five seconds after creation the list is redrawn, re-rendering the entries the adapter
+        // already holds.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                listView.invalidateViews();
+                adapter.notifyDataSetChanged();
+            }
+        },5000);
+        loadInterstitial();
+
+       return v;
+    }
+
+
+
+
+    public class ArchiveAdapter extends BaseAdapter implements Filterable {
+        ArchiveFilter filter;
+
+        class ArchiveFilter extends Filter {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults results = new FilterResults();
+                // Matching is a case-insensitive substring test on the entry key, so "psa" matches
+                // "Psalms". A null or empty query restores the full list.
+                if(constraint != null && constraint.length() > 0) {
+                    String pattern = constraint.toString().toUpperCase();
+                    ArrayList<Map.Entry> originalList = new ArrayList<Map.Entry>();
+                    for(int i =0; i < allEntries.size();++i) {
+                        if(allEntries.get(i).getKey().toString().toUpperCase().contains(pattern)) {
+                            originalList.add(allEntries.get(i));
+                        }
+                    }
+                    results.count = originalList.size();
+                    results.values = originalList;
+                } else {
+                    results.count = allEntries.size();
+                    // This hands back allEntries itself, not a copy. After publishResults,
+                    // filteredEntries and allEntries are the same list again.
+                    results.values = allEntries;
+                }
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                filteredEntries = (ArrayList<Map.Entry>) results.values;
+                notifyDataSetChanged();
+            }
+
+        }
+
+        private ArrayList<Map.Entry> allEntries;
+        private ArrayList<Map.Entry> filteredEntries = new ArrayList<Map.Entry>();
+
+
+        public ArchiveAdapter(LinkedHashMap<String,ArrayList<String>> e)  {
+            try {
+                filteredEntries.addAll(e.entrySet());
+                // At first allEntries aliases filteredEntries. Filtering replaces filteredEntries
+                // with new lists, so allEntries keeps the full set.
+                allEntries = filteredEntries;
+            }catch(Exception ex) {
+                ex.printStackTrace();
+            }
+
+        }
+
+
+        public Map.Entry<String,ArrayList<String>> getEntry(int i) { return filteredEntries.get(i);}
+
+        @Override
+        public int getCount() {
+            return filteredEntries.size();
+
+        }
+
+        @Override
+        public Filter getFilter() {
+            if(filter == null) {
+                filter = new ArchiveFilter();
+            }
+            return filter;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return getEntry(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Keys in the source map are distinct, so indexOf finds this exact entry and the id
+            // equals the position.
+            return filteredEntries.indexOf(getEntry(position));
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            final Map.Entry entry = getEntry(position);
+            // The values come from Archive's map of ArrayList<String>.
+            final ArrayList<String> quotes = (ArrayList<String>) entry.getValue();
+
+            if (convertView == null) {
+                convertView = LayoutInflater.from(l()).inflate(R.layout.archive_list, parent, false);
+            }
+
+
+            TableRow container = (TableRow) convertView.findViewById(R.id.container);
+            TextView title = (TextView) convertView.findViewById(R.id.title);
+
+            ImageView copy = (ImageView) convertView.findViewById(R.id.copy);
+            // archive_list is shared with ViewActivity, where the copy icon is used; here it is
+            // hidden.
+            copy.setVisibility(View.INVISIBLE);
+
+            // Populate the data into the template view using the data object
+            title.setText((String) entry.getKey() + " Verses");
+            container.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    Intent data = new Intent(l(), ViewActivity.class);
+                    // The "title" and "quotes" keys must match what ViewActivity reads.
+                    // ViewActivity shows every quote except the last.
+                    data.putExtra("title",(String) entry.getKey());
+                    data.putStringArrayListExtra("quotes",quotes);
+                    // The ad shows only when it reports ready. The activity starts either way.
+                    if (interstitial.a()) {
+                        interstitial.b();
+                    }
+
+                    a(data);
+
+                }
+            });
+
+            // Return the completed view to render on screen
+            return convertView;
+        }
+    }
+}
