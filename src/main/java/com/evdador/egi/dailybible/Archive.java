@@ -2,8 +2,10 @@ package com.evdador.egi.dailybible;
 
 import android.util.Log;
 
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,18 +44,18 @@ public class Archive {
     public static void loadArchives() {
         // The load is asynchronous. getArchives returns a map that fills only when this callback
         // fires, and errors leave it unchanged.
-        com.google.firebase.database.f.a().b().a("archive").a(new m() {
+        FirebaseDatabase.a().b().a("archive").a(new ValueEventListener() {
             @Override
-            public void a(a_2 snapshot){
-                for (a_2 s : snapshot.c()) {
-                    DataPojo data = s.a(DataPojo.class);
+            public void onDataChange(DataSnapshot snapshot){
+                for (DataSnapshot s : snapshot.c()) {
+                    DataPojo data = s.getValue(DataPojo.class);
                     archives.put( data.getName(),data.getMessages());
                 }
                 Log.w("test", "INIT ARCHIVES DONE" + Integer.toString(archives.size()));
             }
 
             @Override
-            public void a(com.google.firebase.database.b firebaseError){
+            public void onCancelled(DatabaseError firebaseError){
             }
         });
 

@@ -15,7 +15,9 @@ import android.widget.SearchView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -24,37 +26,37 @@ import java.util.Map;
 /**
  * Fragment containing the Archive listview
  */
-public class ArchiveFragment extends android.support.v4.app.g {
+public class ArchiveFragment extends android.support.v4.app.Fragment {
     private ArchiveAdapter adapter;
     private ListView listView;
     private SearchView searchView;
-    private com.google.android.gms.ads.g interstitial;
+    private InterstitialAd interstitial;
     private  void loadInterstitial() {
-        interstitial = new com.google.android.gms.ads.g(l());
-        interstitial.a(a(R.string.admob_interstitial3));
-        com.google.android.gms.ads.c_2 adRequest = new c_2.a().a();
+        interstitial = new InterstitialAd(getContext());
+        interstitial.setAdUnitId(getString(R.string.admob_interstitial3));
+        AdRequest adRequest = new AdRequest.Builder().a();
 
         // Start loading the ad in the background.
-        interstitial.a(adRequest);
+        interstitial.loadAd(adRequest);
 
-        interstitial.a(new com.google.android.gms.ads.a_2() {
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void a() {
                 super.a();
                 // Load the next interstitial.
-                interstitial.a(new c_2.a().a());
+                interstitial.loadAd(new AdRequest.Builder().a());
             }
             @Override
-            public void a(int errorcode) {
-                super.a(errorcode);
+            public void onAdFailedToLoad(int errorcode) {
+                super.onAdFailedToLoad(errorcode);
                 // Load the next interstitial.
-                interstitial.a(new c_2.a().a());
+                interstitial.loadAd(new AdRequest.Builder().a());
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_archive, container, false);
@@ -187,7 +189,7 @@ public class ArchiveFragment extends android.support.v4.app.g {
             final ArrayList<String> quotes = (ArrayList<String>) entry.getValue();
 
             if (convertView == null) {
-                convertView = LayoutInflater.from(l()).inflate(R.layout.archive_list, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.archive_list, parent, false);
             }
 
 
@@ -205,7 +207,7 @@ public class ArchiveFragment extends android.support.v4.app.g {
 
                 @Override
                 public void onClick(View view) {
-                    Intent data = new Intent(l(), ViewActivity.class);
+                    Intent data = new Intent(getContext(), ViewActivity.class);
                     // The "title" and "quotes" keys must match what ViewActivity reads.
                     // ViewActivity shows every quote except the last.
                     data.putExtra("title",(String) entry.getKey());
@@ -215,7 +217,7 @@ public class ArchiveFragment extends android.support.v4.app.g {
                         interstitial.b();
                     }
 
-                    a(data);
+                    startActivity(data);
 
                 }
             });

@@ -31,16 +31,16 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-            .a(R.drawable.icon1_firebase)
-            .a(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
-            .a((CharSequence) "Daily Bible")
-            .b(message)
-            .a(soundUri)
-            .a(contentIntent);
+            .setSmallIcon(R.drawable.icon1_firebase)
+            .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
+            .setContentTitle((CharSequence) "Daily Bible")
+            .setContentText(message)
+            .setSound(soundUri)
+            .setContentIntent(contentIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Fixed id 0: a new message replaces the notification already shown. MainActivity's
         // screenshot notification also uses id 0, so the two replace each other.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

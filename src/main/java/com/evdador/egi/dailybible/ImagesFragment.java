@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Fragment containing all saved images
  */
-public class ImagesFragment extends android.support.v4.app.g {
+public class ImagesFragment extends android.support.v4.app.Fragment {
     private ImageView displayImage;
     private ImageView closeButton;
     private ArrayList<String> fileNames;
@@ -42,7 +42,7 @@ public class ImagesFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_images, container, false);
@@ -54,7 +54,7 @@ public class ImagesFragment extends android.support.v4.app.g {
             e.printStackTrace();
         }
         gridView = (GridView) v.findViewById(R.id.gridView);
-        adapter = new ImageAdapter(l(),fileNames);
+        adapter = new ImageAdapter(getContext(),fileNames);
         gridView.setAdapter(adapter);
 
 

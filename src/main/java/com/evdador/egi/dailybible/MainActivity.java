@@ -194,15 +194,15 @@ public class MainActivity extends AppCompatActivity {
                 // other.
                 NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this)
-                        .a(R.drawable.ic_image_black_24dp)
-                        .a(BitmapFactory.decodeResource(getResources(), R.drawable.logo_2))
-                        .a((CharSequence) "Saved screenshot")
-                        .a(new NotificationCompat.BigPictureStyle().a(bitmap))
-                        .b(2)
-                        .a(pendingIntent);
+                        .setSmallIcon(R.drawable.ic_image_black_24dp)
+                        .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_2))
+                        .setContentTitle((CharSequence) "Saved screenshot")
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
+                        .setPriority(2)
+                        .setContentIntent(pendingIntent);
 
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                mNotificationManager.notify(0, mBuilder.b());
+                mNotificationManager.notify(0, mBuilder.build());
                 bitmap.recycle();
 
             } catch (FileNotFoundException e) {

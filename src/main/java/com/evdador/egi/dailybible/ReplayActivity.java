@@ -22,7 +22,7 @@ public class ReplayActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
 
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
         pagerAdapter.addFragment(new SavedFragment(), "FAVORITES");
         pagerAdapter.addFragment(new ImagesFragment(), "GALLERY");

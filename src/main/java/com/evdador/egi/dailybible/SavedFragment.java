@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,10 +25,10 @@ import java.util.Map;
 /**
  * Fragment containing saved entries
  */
-public class SavedFragment extends android.support.v4.app.g {
+public class SavedFragment extends android.support.v4.app.Fragment {
     private LinkedHashMap savedEntries;
     private ListView listView;
-    private com.google.android.gms.ads.g interstitial;
+    private InterstitialAd interstitial;
 
     private SavedAdapter adapter;
 
@@ -37,7 +38,7 @@ public class SavedFragment extends android.support.v4.app.g {
      */
     private void loadSavedEntries() {
         try {
-            FileInputStream fis = new FileInputStream(l().getFilesDir() + "/entries.ser");
+            FileInputStream fis = new FileInputStream(getContext().getFilesDir() + "/entries.ser");
             ObjectInputStream ois = new ObjectInputStream(fis);
             savedEntries = (LinkedHashMap) ois.readObject();
         } catch(Exception e) {
@@ -46,7 +47,7 @@ public class SavedFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_saved, container, false);
@@ -57,13 +58,13 @@ public class SavedFragment extends android.support.v4.app.g {
         adapter = new SavedAdapter(savedEntries);
         listView.setAdapter(adapter);
 
-        interstitial = new com.google.android.gms.ads.g(l());
-        interstitial.a(a(R.string.admob_interstitial3));
+        interstitial = new InterstitialAd(getContext());
+        interstitial.setAdUnitId(getString(R.string.admob_interstitial3));
         // Create ad request.
-        com.google.android.gms.ads.c_2 adRequest = new c_2.a().a();
+        AdRequest adRequest = new AdRequest.Builder().a();
 
         // Begin loading your interstitial.
-        interstitial.a(adRequest);
+        interstitial.loadAd(adRequest);
        return v;
     }
 
@@ -112,10 +113,10 @@ public class SavedFragment extends android.support.v4.app.g {
             // Copied into finals so the replay listener can use them after getView returns.
             final int particles = t.particles;
             final int background = t.background;
-            final String color = t.color;
+            final String color = t.textColor;
 
             if (convertView == null) {
-                convertView = LayoutInflater.from(l()).inflate(R.layout.item_list, parent, false);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_list, parent, false);
             }
             // Lookup view for data population
             ImageView replay = (ImageView) convertView.findViewById(R.id.replayIco);
@@ -129,12 +130,12 @@ public class SavedFragment extends android.support.v4.app.g {
                 public void onClick(View view) {
                     // The keys must match what WatchActivity reads: background, color, map and
                     // particles. map must hold at least one verse.
-                    Intent quotes = new Intent(n(), WatchActivity.class);
+                    Intent quotes = new Intent(getActivity(), WatchActivity.class);
                     quotes.putExtra("background",background);
                     quotes.putExtra("color",color);
                     quotes.putExtra("map",archiveEntry.getQuotes());
                     quotes.putExtra("particles", particles);
-                    a(quotes);
+                    startActivity(quotes);
 
                 }
             });
@@ -147,7 +148,7 @@ public class SavedFragment extends android.support.v4.app.g {
                         // The row leaves the adapter only after the write succeeds, so a failure
                         // keeps it listed. Any exception is swallowed.
                         savedEntries.remove(entry.getKey());
-                        FileOutputStream fos = n().getApplicationContext().openFileOutput("entries.ser", Context.MODE_PRIVATE);
+                        FileOutputStream fos = getActivity().getApplicationContext().openFileOutput("entries.ser", Context.MODE_PRIVATE);
                         ObjectOutputStream oos = new ObjectOutputStream(fos);
                         oos.writeObject(savedEntries);
                         oos.close();

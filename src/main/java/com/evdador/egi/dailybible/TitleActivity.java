@@ -219,8 +219,8 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
             }
         });
 
-        Archive.initialize();
-        Archive.initializeExtras();
+        Archive.initThemes();
+        Archive.loadArchives();
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Shows the verses passed in the "quotes" extra, one row each, with a button that copies that
  * row's text to the clipboard.
  */
-public class ViewActivity extends android.support.v7.app.c {
+public class ViewActivity extends android.support.v7.app.AppCompatActivity {
     private ListView listView;
     private TextView titleView;
     private ArrayList<String> quotes;

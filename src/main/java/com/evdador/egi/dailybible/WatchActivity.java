@@ -17,7 +17,7 @@ import com.q42.android.scrollingimageview.ScrollingImageView;
 /**
  * Activity where quotes are displayed
  */
-public class WatchActivity extends android.support.v7.app.c {
+public class WatchActivity extends android.support.v7.app.AppCompatActivity {
 
     private MediaPlayer player;
     private TextView textView;

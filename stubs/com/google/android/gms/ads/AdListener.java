@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad service's listener (see AdView here); the base does nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdListener {
+    /** The ad was closed. */
+    public void a() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
