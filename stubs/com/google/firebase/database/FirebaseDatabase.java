@@ -17,6 +17,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class FirebaseDatabase {
     JsonElement read() throws IOException {
         String path = System.getProperty("firebase.database.file");
         if (path == null) throw new IOException("firebase.database.file is not set");
-        try (Reader reader = new FileReader(path)) {
+        try (Reader reader = new FileReader(path, StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader);
         } catch (RuntimeException e) {
             throw new IOException(e);
@@ -50,7 +51,7 @@ public class FirebaseDatabase {
     }
 
     void write(JsonElement root) throws IOException {
-        try (Writer writer = new FileWriter(System.getProperty("firebase.database.file"))) {
+        try (Writer writer = new FileWriter(System.getProperty("firebase.database.file"), StandardCharsets.UTF_8)) {
             writer.write(root.toString());
         }
     }

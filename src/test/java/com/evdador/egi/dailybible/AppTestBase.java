@@ -42,8 +42,8 @@ public abstract class AppTestBase {
 
     @Before
     public void setUpHost() throws Exception {
-        database = temp.newFile("database.json");
-        Files.copy(Paths.get("stubs/database.json"), database.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        database = new File(temp.getRoot(), "database.json");
+        Files.copy(Paths.get("stubs/database.json"), database.toPath());
         System.setProperty("firebase.database.file", database.getPath());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
