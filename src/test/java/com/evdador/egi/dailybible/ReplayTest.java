@@ -121,8 +121,8 @@ public class ReplayTest extends AppTestBase {
         assertEquals(View.VISIBLE, text.getVisibility());
         until(start, 13_500);
         assertEquals(ReadingTest.HOPE_1, text.getText().toString());
-        until(start, 18_500);
-        assertEquals(ReadingTest.HOPE_2, text.getText().toString());
+        until(start, 29_500);
+        assertEquals(watch.getIntent().getStringArrayExtra("map")[2], text.getText().toString());
     }
 
     @Test
