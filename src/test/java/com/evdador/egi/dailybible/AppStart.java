@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     /** The length of res/raw/eternity.ogg, in milliseconds. */
-    private static final int MUSIC_MS = 60_000;
+    static final int MUSIC_MS = 60_000;
 
     @Test
     @SuppressWarnings("unchecked")

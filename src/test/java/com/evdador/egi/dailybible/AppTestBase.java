@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for each test: a fresh process's state, a copy of the demo database of its own,
- * the length of the app's audio (res/raw/eternity.ogg), and the app started as the launcher starts it.
+ * the length of the app's audio, and the app started as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -45,7 +45,7 @@ public abstract class AppTestBase {
         database = new File(temp.getRoot(), "database.json");
         Files.copy(Paths.get("stubs/database.json"), database.toPath());
         System.setProperty("firebase.database.file", database.getPath());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(AppStart.MUSIC_MS, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // Static state lives as long as the process; each test starts a new one.
         Archive.getArchives().clear();
