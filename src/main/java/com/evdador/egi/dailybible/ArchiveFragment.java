@@ -64,8 +64,8 @@ public class ArchiveFragment extends android.support.v4.app.Fragment {
             listView = (ListView) v.findViewById(R.id.listView);
             searchView = (SearchView) v.findViewById(R.id.searchView);
 
-        // The adapter copies the map's entries once, at construction. Entries that Archive adds
-        // afterwards are not in its list.
+        // The adapter copies the map's entries at construction, and again at the refresh below,
+        // so entries that Archive adds in the meantime are listed then.
         adapter = new ArchiveAdapter(Archive.getArchives());
             listView.setAdapter(adapter);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -83,11 +83,13 @@ public class ArchiveFragment extends android.support.v4.app.Fragment {
                 return false;
             }
         });
-        // Five seconds after creation the list is redrawn, re-rendering the entries the adapter
-        // already holds.
+        // Five seconds after creation the adapter takes the map's entries again and the list is
+        // redrawn.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                adapter.allEntries.clear();
+                adapter.allEntries.addAll(Archive.getArchives().entrySet());
                 listView.invalidateViews();
                 adapter.notifyDataSetChanged();
             }

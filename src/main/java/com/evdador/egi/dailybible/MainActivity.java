@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
     private ScrollingImageView blueParticles, greenParticles, redParticles, yellowParticles, scrollingParticles, scrollingParticles2;
     private MediaPlayer music;
     private TextView messageView;
+    private Handler handler = new Handler();
 
     /**
      * Returns a path under Pictures/dailybible named IMG_<yyyyMMdd>_<HHmmss>.jpg, or null when the
@@ -108,7 +109,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Each time the listener receives data, it replaces dailyData and starts showMessages again.
+     * Each time the listener receives data, it replaces dailyData and starts showMessages again,
+     * which drops the messages still scheduled from the data before.
      */
     private void loadDailyData() {
         database = FirebaseDatabase.a().b();
@@ -133,7 +135,7 @@ public class MainActivity extends AppCompatActivity {
      * at 18 s and changes at 20 s; i=2 fades at 32 s and changes at 34 s.
      */
     private void showMessages() {
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         final ArrayList<String> messages = dailyData.getMessages();
         messageView.setText(dailyData.getMsg1());
 
@@ -183,6 +185,7 @@ public class MainActivity extends AppCompatActivity {
                 FileOutputStream fileOutputStream = new FileOutputStream(photo);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.close();
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(photo), "image/*");
@@ -220,9 +223,10 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Reads the saved map and adds today's entry under the key "dd MMMM yyyy (name)". A second
      * save on the same day with the same name overwrites the entry, and it keeps its original
-     * place in the LinkedHashMap order.
+     * place in the LinkedHashMap order. Nothing is saved before the day's data has arrived.
      */
     private void saveEntry() {
+        if (dailyData == null) return;
         LinkedHashMap<String, ArchiveEntry> oldEntries;
         LinkedHashMap<String, ArchiveEntry> newEntries;
 
@@ -230,11 +234,16 @@ public class MainActivity extends AppCompatActivity {
             FileInputStream fis = new FileInputStream(getApplicationContext().getFilesDir() + "/entries.ser");
             ObjectInputStream ois = new ObjectInputStream(fis);
             oldEntries = (LinkedHashMap) ois.readObject();
+            ois.close();
 
-        } catch(Exception e) {
-            // Any read failure, including a missing file on first use, starts from an empty map.
-            // The write below then replaces the file with that map.
+        } catch(FileNotFoundException e) {
+            // No file yet on first use: start from an empty map.
             oldEntries = new LinkedHashMap<>();
+        } catch(Exception e) {
+            // Any other read failure leaves the file as it is, rather than replacing the saved
+            // entries with a map of today's entry alone.
+            e.printStackTrace();
+            return;
         }
 
         newEntries = oldEntries;
@@ -371,9 +380,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        music.release();
         try {
             scrollingParticles.b();
-            scrollingParticles2.b();
+            if (scrollingParticles2 != null) scrollingParticles2.b();
 
             // The coloured layers are null unless applyTheme picked them, hence the checks.
             if (blueParticles != null) {

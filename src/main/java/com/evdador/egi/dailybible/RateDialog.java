@@ -1,6 +1,7 @@
 package com.evdador.egi.dailybible;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,8 +44,14 @@ public class RateDialog {
         Button b1 = (Button) dialog.findViewById(R.id.b1);
         b1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=com.example.dailybible")));
+                // Without a store app the market: scheme throws; the web page is opened instead.
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=com.example.dailybible")));
+                } catch (ActivityNotFoundException e) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=com.example.dailybible")));
+                }
                 // The flag is written only after startActivity returns.
                 editor.putBoolean("dontshowagain", true);
                 editor.commit();

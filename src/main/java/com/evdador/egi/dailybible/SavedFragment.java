@@ -41,6 +41,7 @@ public class SavedFragment extends android.support.v4.app.Fragment {
             FileInputStream fis = new FileInputStream(getContext().getFilesDir() + "/entries.ser");
             ObjectInputStream ois = new ObjectInputStream(fis);
             savedEntries = (LinkedHashMap) ois.readObject();
+            ois.close();
         } catch(Exception e) {
             e.printStackTrace();
         }

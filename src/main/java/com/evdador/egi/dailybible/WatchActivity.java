@@ -33,6 +33,7 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
 
 
     private String[] verses;
+    private Handler h = new Handler();
 
     /**
      * Applies the theme specified by arguments
@@ -121,7 +122,6 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
      * Loads and starts showing quotes with animated transitions
      */
     private void showVerses()  {
-        Handler h = new Handler();
         // verses must hold at least one element. The first one is set at once but stays hidden
         // until the 4 s fade-in.
         textView.setText(verses[0]);
@@ -173,6 +173,9 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        player.release();
+        // Verses still queued would otherwise run on, holding the finished activity.
+        h.removeCallbacksAndMessages(null);
         try {
             // The catch covers scrollingParticles being null here. Only layers that applyTheme
             // looked up are non-null, hence the checks that follow.

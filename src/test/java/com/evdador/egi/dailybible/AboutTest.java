@@ -1,9 +1,6 @@
 package com.evdador.egi.dailybible;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
@@ -42,7 +39,7 @@ public class AboutTest extends AppTestBase {
     }
 
     @Test
-    public void linksOpenTheirOwnTextAndTheStoreLinkFallsBackToTheWeb() {
+    public void linksOpenTheirOwnTextAndTheStoreLinkFallsBackToTheWeb() throws Exception {
         AboutActivity about = about();
         for (int link : new int[] {R.id.biolink, R.id.fblink}) {
             TextView view = about.findViewById(link);
@@ -50,14 +47,7 @@ public class AboutTest extends AppTestBase {
             assertEquals(view.getText().toString(), shadowOf(about).getNextStartedActivity().getDataString());
         }
 
-        // No store app here, only a browser.
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+        onlyABrowser();
         about.findViewById(R.id.sisterLink).performClick();
 
         assertEquals("https://play.google.com/store/apps/details?id=com.example.solitude", shadowOf(about).getNextStartedActivity().getDataString());

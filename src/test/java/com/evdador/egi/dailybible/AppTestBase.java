@@ -1,8 +1,10 @@
 package com.evdador.egi.dailybible;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 
@@ -63,6 +65,17 @@ public abstract class AppTestBase {
     /** Lets the main looper's clock run on until {@code millis} after {@code start}. */
     protected static void until(long start, long millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(start + millis - SystemClock.uptimeMillis()));
+    }
+
+    /** No store app here, only a browser: starting an intent nothing handles throws. */
+    protected static void onlyABrowser() throws Exception {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     protected static TitleActivity launch() {

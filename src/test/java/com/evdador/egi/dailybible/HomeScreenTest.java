@@ -62,6 +62,18 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
+    public void rateWithoutStoreAppOpensTheWebPageAndStopsAsking() throws Exception {
+        launch();
+        launch();
+        TitleActivity third = launch();
+        onlyABrowser();
+        ShadowDialog.getLatestDialog().findViewById(R.id.b1).performClick();
+
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.dailybible", shadowOf(third).getNextStartedActivity().getDataString());
+        assertTrue(rater().getBoolean("dontshowagain", false));
+    }
+
+    @Test
     public void laterAsksAgainAndNeverStopsCountingAndAsking() {
         launch();
         launch();

@@ -21,6 +21,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,26 @@ public class ReadingTest extends AppTestBase {
         play().findViewById(R.id.download).performClick();
 
         assertEquals(1, savedEntries().size());
+    }
+
+    @Test
+    public void savingBeforeTheDayHasLoadedSavesNothing() {
+        System.setProperty("firebase.database.file", new File(temp.getRoot(), "missing.json").getPath());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        main.findViewById(R.id.download).performClick();
+
+        assertFalse(new File(app().getFilesDir(), "entries.ser").exists());
+    }
+
+    @Test
+    public void savingKeepsAnEntriesFileItCannotRead() throws Exception {
+        File entries = new File(app().getFilesDir(), "entries.ser");
+        Files.write(entries.toPath(), "saved entries".getBytes("UTF-8"));
+
+        play().findViewById(R.id.download).performClick();
+
+        assertEquals("saved entries", new String(Files.readAllBytes(entries.toPath()), "UTF-8"));
     }
 
     @Test

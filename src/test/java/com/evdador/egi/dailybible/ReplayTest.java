@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -110,7 +112,8 @@ public class ReplayTest extends AppTestBase {
         ReplayActivity replay = replayAfterSaving();
         row(list(tab(replay, 0, SavedFragment.class), R.id.listView), 0).findViewById(R.id.replayIco).performClick();
         long start = SystemClock.uptimeMillis();
-        WatchActivity watch = next(replay, WatchActivity.class);
+        ActivityController<WatchActivity> screen = Robolectric.buildActivity(WatchActivity.class, shadowOf(replay).getNextStartedActivity()).setup();
+        WatchActivity watch = screen.get();
         TextView text = watch.findViewById(R.id.textView);
 
         assertTrue(players.get(players.size() - 1).isPlaying());
@@ -123,6 +126,9 @@ public class ReplayTest extends AppTestBase {
         assertEquals(ReadingTest.HOPE_1, text.getText().toString());
         until(start, 29_500);
         assertEquals(watch.getIntent().getStringArrayExtra("map")[2], text.getText().toString());
+
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
     }
 
     @Test
@@ -159,6 +165,17 @@ public class ReplayTest extends AppTestBase {
         assertEquals(ViewActivity.class.getName(), verses.getComponent().getClassName());
         assertEquals("Psalms", verses.getStringExtra("title"));
         assertEquals(PSALMS_1, verses.getStringArrayListExtra("quotes").get(0));
+    }
+
+    @Test
+    public void archiveThatArrivesAfterTheTabOpensIsListedAtTheRefresh() {
+        ArchiveFragment archive = tab(Robolectric.buildActivity(ReplayActivity.class).setup().get(), 2, ArchiveFragment.class);
+        long shown = SystemClock.uptimeMillis();
+        Archive.loadArchives();
+
+        until(shown, 5000);
+
+        assertEquals(2, list(archive, R.id.listView).getAdapter().getCount());
     }
 
     @Test
