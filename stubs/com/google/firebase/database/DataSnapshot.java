@@ -23,7 +23,7 @@ public class DataSnapshot {
     }
 
     /** The children, in the document's order. */
-    public Iterable<DataSnapshot> c() {
+    public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : value.getAsJsonObject().entrySet()) children.add(new DataSnapshot(e.getValue()));

@@ -22,24 +22,24 @@ public class DatabaseReference {
     }
 
     /** The child at that key. */
-    public DatabaseReference a(String key) {
+    public DatabaseReference child(String key) {
         List<String> child = new ArrayList<>(path);
         child.add(key);
         return new DatabaseReference(database, child);
     }
 
     /** Keep synced: the file is always read afresh. */
-    public void a(boolean keepSynced) {
+    public void keepSynced(boolean keepSynced) {
     }
 
     /** Listens to the value at this path: now, and after each write that touches it. */
-    public ValueEventListener a(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(new Listening(this, listener));
         return listener;
     }
 
     /** Writes the value at this path, making the parents it needs. */
-    public void a(Object value) {
+    public void setValue(Object value) {
         try {
             JsonElement root = database.read();
             if (!root.isJsonObject()) root = new JsonObject();

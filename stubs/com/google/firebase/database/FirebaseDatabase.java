@@ -1,8 +1,7 @@
 /*
  * Stand-in for Firebase Realtime Database, which is not served here: a small working replacement
- * with only the members the app calls, under the names it calls them. The database is one JSON
- * document in the file that the system property "firebase.database.file" names; reads read the
- * file and writes write it back.
+ * with only the members the app calls. The database is one JSON document in the file that the
+ * system property "firebase.database.file" names; reads read the file and writes write it back.
  */
 package com.google.firebase.database;
 
@@ -26,7 +25,7 @@ public class FirebaseDatabase {
     private final List<DatabaseReference.Listening> listenings = new ArrayList<>();
 
     /** The one instance. */
-    public static synchronized FirebaseDatabase a() {
+    public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) instance = new FirebaseDatabase();
         return instance;
     }
@@ -36,7 +35,7 @@ public class FirebaseDatabase {
     }
 
     /** The root reference. */
-    public DatabaseReference b() {
+    public DatabaseReference getReference() {
         return new DatabaseReference(this, new ArrayList<String>());
     }
 

@@ -11,7 +11,7 @@ public class RemoteMessage {
     }
 
     /** Its notification, or null when it carries none. */
-    public Notification a() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -23,7 +23,7 @@ public class RemoteMessage {
         }
 
         /** The body text. */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

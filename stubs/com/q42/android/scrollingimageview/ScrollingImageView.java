@@ -24,13 +24,13 @@ public class ScrollingImageView extends View {
     }
 
     /** Starts scrolling. */
-    public void a() {
+    public void start() {
         scrolling = true;
         postInvalidateOnAnimation();
     }
 
     /** Stops scrolling. */
-    public void b() {
+    public void stop() {
         scrolling = false;
     }
 

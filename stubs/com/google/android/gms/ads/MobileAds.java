@@ -9,11 +9,11 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
     /** Initialises the service: nothing to do here. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 
     /** The rewarded video ad. */
-    public static RewardedVideoAd a(Context context) {
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }
 }

@@ -43,7 +43,7 @@ public class AboutActivity extends AppCompatActivity {
 
         //adView
         adView = findViewById(R.id.adView);
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         // Must be assigned before populateThemes runs at the end of onCreate, because that method
         // sets the adapter on this view.

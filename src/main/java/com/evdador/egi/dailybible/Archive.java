@@ -44,10 +44,10 @@ public class Archive {
     public static void loadArchives() {
         // The load is asynchronous. getArchives returns a map that fills only when this callback
         // fires, and errors leave it unchanged.
-        FirebaseDatabase.a().b().a("archive").a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("archive").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot){
-                for (DataSnapshot s : snapshot.c()) {
+                for (DataSnapshot s : snapshot.getChildren()) {
                     DataPojo data = s.getValue(DataPojo.class);
                     archives.put( data.getName(),data.getMessages());
                 }

@@ -34,23 +34,23 @@ public class ArchiveFragment extends android.support.v4.app.Fragment {
     private  void loadInterstitial() {
         interstitial = new InterstitialAd(getContext());
         interstitial.setAdUnitId(getString(R.string.admob_interstitial3));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
         interstitial.loadAd(adRequest);
 
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Load the next interstitial.
-                interstitial.loadAd(new AdRequest.Builder().a());
+                interstitial.loadAd(new AdRequest.Builder().build());
             }
             @Override
             public void onAdFailedToLoad(int errorcode) {
                 super.onAdFailedToLoad(errorcode);
                 // Load the next interstitial.
-                interstitial.loadAd(new AdRequest.Builder().a());
+                interstitial.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -215,8 +215,8 @@ public class ArchiveFragment extends android.support.v4.app.Fragment {
                     data.putExtra("title",(String) entry.getKey());
                     data.putStringArrayListExtra("quotes",quotes);
                     // The ad shows only when it reports ready. The activity starts either way.
-                    if (interstitial.a()) {
-                        interstitial.b();
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
                     }
 
                     startActivity(data);

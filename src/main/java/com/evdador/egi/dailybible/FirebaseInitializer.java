@@ -12,7 +12,7 @@ public class FirebaseInitializer extends Application {
 
         // Persistence has to be enabled before any other use of the database instance, so it is
         // done here, before any activity starts.
-        FirebaseDatabase.a().setPersistenceEnabled(true);
-        FirebaseDatabase.a().b().a(true);
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
+        FirebaseDatabase.getInstance().getReference().keepSynced(true);
     }
 }

@@ -113,9 +113,9 @@ public class MainActivity extends AppCompatActivity {
      * which drops the messages still scheduled from the data before.
      */
     private void loadDailyData() {
-        database = FirebaseDatabase.a().b();
-        database.a(true);
-        database.a(new ValueEventListener() {
+        database = FirebaseDatabase.getInstance().getReference();
+        database.keepSynced(true);
+        database.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dailyData = dataSnapshot.getValue(DataPojo.class);
@@ -296,30 +296,30 @@ public class MainActivity extends AppCompatActivity {
             case 2:
                 yellowParticles = findViewById(R.id.particles_yellow);
                 yellowParticles.setVisibility(View.VISIBLE);
-                yellowParticles.a();
+                yellowParticles.start();
                 selectedParticles = yellowParticles;
                 break;
             case 3:
                 blueParticles = findViewById(R.id.particles_blue);
                 blueParticles.setVisibility(View.VISIBLE);
-                blueParticles.a();
+                blueParticles.start();
                 selectedParticles = blueParticles;
                 break;
             case 4:
                 redParticles = findViewById(R.id.particles_red);
                 redParticles.setVisibility(View.VISIBLE);
-                redParticles.a();
+                redParticles.start();
                 selectedParticles = redParticles;
                 break;
             case 5:
                 greenParticles = findViewById(R.id.particles_green);
                 greenParticles.setVisibility(View.VISIBLE);
-                greenParticles.a();
+                greenParticles.start();
                 selectedParticles = greenParticles;
                 break;
             default:
                 scrollingParticles2 = findViewById(R.id.scrolling_particles2);
-                scrollingParticles2.a();
+                scrollingParticles2.start();
                 scrollingParticles2.setVisibility(View.VISIBLE);
                 selectedParticles = scrollingParticles2;
         }
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
         messageView = findViewById(R.id.textView);
         rootLayout = findViewById(R.id.linearLayout);
         scrollingParticles = findViewById(R.id.scrolling_particles);
-        scrollingParticles.a();
+        scrollingParticles.start();
 
         // Both calls need the views looked up above: applyTheme uses rootLayout and messageView,
         // and the data callback writes to messageView.
@@ -382,27 +382,27 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         music.release();
         try {
-            scrollingParticles.b();
-            if (scrollingParticles2 != null) scrollingParticles2.b();
+            scrollingParticles.stop();
+            if (scrollingParticles2 != null) scrollingParticles2.stop();
 
             // The coloured layers are null unless applyTheme picked them, hence the checks.
             if (blueParticles != null) {
-                blueParticles.b();
+                blueParticles.stop();
                 blueParticles = null;
             }
 
             if (greenParticles != null) {
-                greenParticles.b();
+                greenParticles.stop();
                 greenParticles = null;
             }
 
             if (redParticles != null) {
-                redParticles.b();
+                redParticles.stop();
                 redParticles = null;
             }
 
             if (yellowParticles != null) {
-                yellowParticles.b();
+                yellowParticles.stop();
                 yellowParticles = null;
             }
 

@@ -36,10 +36,10 @@ public class RequestActivity extends AppCompatActivity {
                 // Each request is keyed by the current time in milliseconds, so two sends in the
                 // same millisecond share a key and the later one overwrites the earlier. Empty
                 // text is sent as well.
-                FirebaseDatabase.a().b().a("requests").a(Long.toString(new Date().getTime())).a((Object) messageInput.getText().toString());
+                FirebaseDatabase.getInstance().getReference().child("requests").child(Long.toString(new Date().getTime())).setValue(messageInput.getText().toString());
                 // The toast uses the application context, so it still shows after the screen
                 // changes below. It reports on this listener, not on the write above.
-                FirebaseDatabase.a().b().a("requests").a(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReference().child("requests").addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Toast toast = Toast.makeText(getApplicationContext(), "Your request has ben sent.", Toast.LENGTH_SHORT);

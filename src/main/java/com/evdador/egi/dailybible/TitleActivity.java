@@ -44,7 +44,7 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     private void loadRewardedAd() {
-        rewardedAd.loadAd(getString(R.string.admob_rewarded), new AdRequest.Builder().a());
+        rewardedAd.loadAd(getString(R.string.admob_rewarded), new AdRequest.Builder().build());
     }
 
     /**
@@ -60,8 +60,8 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
         day0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rewardedAd.a()) {
-                    rewardedAd.b();
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
                 } else {
                     Toast.makeText(context, "Could not load ad. Please check your connection and try again.", Toast.LENGTH_SHORT).show();
                 }
@@ -88,46 +88,46 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
     private void setupInterstitialAds() {
         playInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
-                playInterstitial.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                super.onAdClosed();
+                playInterstitial.loadAd(new AdRequest.Builder().build());
                 startActivity(new Intent(TitleActivity.this, MainActivity.class));
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                playInterstitial.loadAd(new AdRequest.Builder().a());
+                playInterstitial.loadAd(new AdRequest.Builder().build());
             }
         });
 
         pauseInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
-                pauseInterstitial.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                super.onAdClosed();
+                pauseInterstitial.loadAd(new AdRequest.Builder().build());
                 startActivity(new Intent(TitleActivity.this, AboutActivity.class));
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                pauseInterstitial.loadAd(new AdRequest.Builder().a());
+                pauseInterstitial.loadAd(new AdRequest.Builder().build());
             }
         });
 
         replayInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
-                replayInterstitial.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                super.onAdClosed();
+                replayInterstitial.loadAd(new AdRequest.Builder().build());
                 startActivity(new Intent(TitleActivity.this, ReplayActivity.class));
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                replayInterstitial.loadAd(new AdRequest.Builder().a());
+                replayInterstitial.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -143,29 +143,29 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
         dateView.setText(currentDateText());
 
         // Initialised before any ad below is loaded.
-        MobileAds.a(this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
 
         //adView
         adView = findViewById(R.id.adView);
-        adView.loadAd(new AdRequest.Builder().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         // initialize interstitial ad for play button
         playInterstitial = new InterstitialAd(getApplicationContext());
         playInterstitial.setAdUnitId(getString(R.string.admob_interstitial));
-        playInterstitial.loadAd(new AdRequest.Builder().a());
+        playInterstitial.loadAd(new AdRequest.Builder().build());
 
         // initialize interstitial ad for pause button
         pauseInterstitial = new InterstitialAd(getApplicationContext());
         pauseInterstitial.setAdUnitId(getString(R.string.admob_interstitial1));
-        pauseInterstitial.loadAd(new AdRequest.Builder().a());
+        pauseInterstitial.loadAd(new AdRequest.Builder().build());
 
         // initialize interstitial ad for replay button
         replayInterstitial = new InterstitialAd(getApplicationContext());
         replayInterstitial.setAdUnitId(getString(R.string.admob_interstitial2));
-        replayInterstitial.loadAd(new AdRequest.Builder().a());
+        replayInterstitial.loadAd(new AdRequest.Builder().build());
 
         // initialize rewarded ad
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
 
         // Must follow the creation of all three interstitials. The rewarded listener is set before
@@ -187,8 +187,8 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
             public void onClick(View v) {
                 // If no ad is ready, navigation goes ahead directly. Otherwise the listener above
                 // opens the same screen, so both destinations must stay the same.
-                if (playInterstitial.a()) {
-                    playInterstitial.b();
+                if (playInterstitial.isLoaded()) {
+                    playInterstitial.show();
                 } else {
                     startActivity(new Intent(TitleActivity.this, MainActivity.class));
                 }
@@ -199,8 +199,8 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pauseInterstitial.a()) {
-                    pauseInterstitial.b();
+                if (pauseInterstitial.isLoaded()) {
+                    pauseInterstitial.show();
                 } else {
                     startActivity(new Intent(TitleActivity.this, AboutActivity.class));
                 }
@@ -211,8 +211,8 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
         replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (replayInterstitial.a()) {
-                    replayInterstitial.b();
+                if (replayInterstitial.isLoaded()) {
+                    replayInterstitial.show();
                 } else {
                     startActivity(new Intent(TitleActivity.this, ReplayActivity.class));
                 }
@@ -224,7 +224,7 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     @Override
-    public void p() {
+    public void onRewardedVideoCompleted() {
         // Opens RequestActivity from this rewarded-ad callback.
         startActivity(new Intent(TitleActivity.this, RequestActivity.class));
     }
@@ -241,27 +241,27 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
     }
 
     @Override
-    public void k() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void n() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedAd();
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 }

@@ -53,34 +53,34 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
             case 2: {
                 yellowParticles = (ScrollingImageView) findViewById(R.id.particles_yellow);
                 yellowParticles.setVisibility(LinearLayout.VISIBLE);
-                yellowParticles.a();
+                yellowParticles.start();
                 vComponent = yellowParticles;
                 break;
             }
             case 3:  {
                 blueParticles = (ScrollingImageView) findViewById(R.id.particles_blue);
                 blueParticles.setVisibility(LinearLayout.VISIBLE);
-                blueParticles.a();
+                blueParticles.start();
                 vComponent = blueParticles;
                 break;
             }
             case 4: {
                 redParticles = (ScrollingImageView) findViewById(R.id.particles_red);
                 redParticles.setVisibility(LinearLayout.VISIBLE);
-                redParticles.a();
+                redParticles.start();
                 vComponent = redParticles;
                 break;
             }
             case 5: {
                 greenParticles = (ScrollingImageView) findViewById(R.id.particles_green);
                 greenParticles.setVisibility(LinearLayout.VISIBLE);
-                greenParticles.a();
+                greenParticles.start();
                 vComponent = greenParticles;
                 break;
             }
             default:  {
                scrollingParticles2 = (ScrollingImageView) findViewById(R.id.scrolling_particles2);
-                scrollingParticles2.a();
+                scrollingParticles2.start();
                 scrollingParticles2.setVisibility(LinearLayout.VISIBLE);
                 vComponent = scrollingParticles2;
                 break;
@@ -156,7 +156,7 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
         scrollingParticles = (ScrollingImageView) findViewById(R.id.scrolling_particles);
         // The base particle layer runs for every theme. fadeInViews animates it alongside the
         // chosen layer, so it must be assigned before applyTheme.
-        scrollingParticles.a();
+        scrollingParticles.start();
         Intent datas = getIntent();
         verses = datas.getStringArrayExtra("map");
         // The defaults are bg_default and particle type 1, which takes applyTheme's default
@@ -179,12 +179,12 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
         try {
             // The catch covers scrollingParticles being null here. Only layers that applyTheme
             // looked up are non-null, hence the checks that follow.
-            scrollingParticles.b();
-            if(scrollingParticles2 != null) {scrollingParticles2.b();}
-            if(blueParticles != null) {blueParticles.b(); blueParticles = null;}
-            if(greenParticles != null) {greenParticles.b(); greenParticles = null;}
-            if(redParticles != null) {redParticles.b(); redParticles = null;}
-            if(yellowParticles != null) {yellowParticles.b(); yellowParticles = null;}
+            scrollingParticles.stop();
+            if(scrollingParticles2 != null) {scrollingParticles2.stop();}
+            if(blueParticles != null) {blueParticles.stop(); blueParticles = null;}
+            if(greenParticles != null) {greenParticles.stop(); greenParticles = null;}
+            if(redParticles != null) {redParticles.stop(); redParticles = null;}
+            if(yellowParticles != null) {yellowParticles.stop(); yellowParticles = null;}
             if(scrollingParticles != null) {scrollingParticles = null;}
             if(scrollingParticles2 != null) {scrollingParticles2 = null;}
         } catch(NullPointerException e) {

@@ -19,17 +19,17 @@ public class RewardedVideoAd {
     }
 
     /** Whether a video is ready. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the ready video. */
-    public void b() {
+    public void show() {
         if (!loaded) return;
         loaded = false;
         if (listener != null) {
-            listener.p();
-            listener.n();
+            listener.onRewardedVideoCompleted();
+            listener.onRewardedVideoAdClosed();
         }
     }
 }

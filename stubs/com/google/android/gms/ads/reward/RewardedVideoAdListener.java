@@ -5,20 +5,20 @@ package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
     /** The video ran to its end. */
-    void p();
+    void onRewardedVideoCompleted();
 
     void onRewarded(RewardItem item);
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    void k();
+    void onRewardedVideoAdLoaded();
 
-    void l();
+    void onRewardedVideoAdOpened();
 
-    void m();
+    void onRewardedVideoStarted();
 
     /** The video was closed. */
-    void n();
+    void onRewardedVideoAdClosed();
 
-    void o();
+    void onRewardedVideoAdLeftApplication();
 }
