@@ -61,8 +61,8 @@ public class ArchiveFragment extends android.support.v4.app.Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_archive, container, false);
 
-            listView = (ListView) v.findViewById(R.id.listView);
-            searchView = (SearchView) v.findViewById(R.id.searchView);
+            listView = v.findViewById(R.id.listView);
+            searchView = v.findViewById(R.id.searchView);
 
         // The adapter copies the map's entries at construction, and again at the refresh below,
         // so entries that Archive adds in the meantime are listed then.
@@ -195,10 +195,10 @@ public class ArchiveFragment extends android.support.v4.app.Fragment {
             }
 
 
-            TableRow container = (TableRow) convertView.findViewById(R.id.container);
-            TextView title = (TextView) convertView.findViewById(R.id.title);
+            TableRow container = convertView.findViewById(R.id.container);
+            TextView title = convertView.findViewById(R.id.title);
 
-            ImageView copy = (ImageView) convertView.findViewById(R.id.copy);
+            ImageView copy = convertView.findViewById(R.id.copy);
             // archive_list is shared with ViewActivity, where the copy icon is used; here it is
             // hidden.
             copy.setVisibility(View.INVISIBLE);

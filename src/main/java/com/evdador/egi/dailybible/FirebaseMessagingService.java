@@ -33,7 +33,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
             .setSmallIcon(R.drawable.icon1_firebase)
             .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
-            .setContentTitle((CharSequence) "Daily Bible")
+            .setContentTitle("Daily Bible")
             .setContentText(message)
             .setSound(soundUri)
             .setContentIntent(contentIntent);

@@ -53,14 +53,14 @@ public class ImagesFragment extends android.support.v4.app.Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        gridView = (GridView) v.findViewById(R.id.gridView);
+        gridView = v.findViewById(R.id.gridView);
         adapter = new ImageAdapter(getContext(),fileNames);
         gridView.setAdapter(adapter);
 
 
-        displayLayout = (LinearLayout) v.findViewById(R.id.displayLayout);
-        displayImage = (ImageView) v.findViewById(R.id.display);
-        closeButton = (ImageView) v.findViewById(R.id.close);
+        displayLayout = v.findViewById(R.id.displayLayout);
+        displayImage = v.findViewById(R.id.display);
+        closeButton = v.findViewById(R.id.close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class ImagesFragment extends android.support.v4.app.Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_grid, parent, false);
             }
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
+            ImageView imageView = convertView.findViewById(R.id.imageView);
             File imgFile = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), "dailybible");
             // Each getView call decodes the file again, recycled cells included. decodeFile

@@ -41,7 +41,7 @@ public class RateDialog {
 
         dialog.setContentView(R.layout.rate_dialog);
 
-        Button b1 = (Button) dialog.findViewById(R.id.b1);
+        Button b1 = dialog.findViewById(R.id.b1);
         b1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Without a store app the market: scheme throws; the web page is opened instead.
@@ -59,14 +59,14 @@ public class RateDialog {
             }
         });
 
-        Button b2 = (Button) dialog.findViewById(R.id.b2);
+        Button b2 = dialog.findViewById(R.id.b2);
         b2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        Button b3 = (Button) dialog.findViewById(R.id.b3);
+        Button b3 = dialog.findViewById(R.id.b3);
         b3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (editor != null) {

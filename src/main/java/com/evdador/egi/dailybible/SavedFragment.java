@@ -53,7 +53,7 @@ public class SavedFragment extends android.support.v4.app.Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_saved, container, false);
         loadSavedEntries();
-        listView = (ListView) v.findViewById(R.id.listView);
+        listView = v.findViewById(R.id.listView);
 
         // With a null savedEntries, the constructor's catch leaves the adapter empty.
         adapter = new SavedAdapter(savedEntries);
@@ -120,11 +120,11 @@ public class SavedFragment extends android.support.v4.app.Fragment {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_list, parent, false);
             }
             // Lookup view for data population
-            ImageView replay = (ImageView) convertView.findViewById(R.id.replayIco);
-            ImageView delete = (ImageView) convertView.findViewById(R.id.deleteIco);
+            ImageView replay = convertView.findViewById(R.id.replayIco);
+            ImageView delete = convertView.findViewById(R.id.deleteIco);
 
             // Populate the data into the template view using the data object
-            TextView text = (TextView) convertView.findViewById(R.id.title);
+            TextView text = convertView.findViewById(R.id.title);
             text.setText((String) entry.getKey());
             replay.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -31,10 +31,10 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
         // Drops the final element of the incoming list, so only the others are shown. The extra
         // must hold at least one element; an empty list throws here.
         quotes.remove(quotes.size()-1);
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         // The "title" extra gets " Verses" appended, e.g. "John" becomes "John Verses".
         titleView.setText(getIntent().getStringExtra("title") + " Verses");
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         QuoteAdapter adapter = new QuoteAdapter(this, quotes);
         listView.setAdapter(adapter);
     }
@@ -58,9 +58,9 @@ public class ViewActivity extends android.support.v7.app.AppCompatActivity {
 
 
             // Lookup view for data population
-            TextView title = (TextView) convertView.findViewById(R.id.title);
+            TextView title = convertView.findViewById(R.id.title);
 
-            ImageView copy = (ImageView) convertView.findViewById(R.id.copy);
+            ImageView copy = convertView.findViewById(R.id.copy);
 
             // The listener is set again on every call because rows are recycled. Capturing text
             // here keeps the copy button tied to the item the row shows now.

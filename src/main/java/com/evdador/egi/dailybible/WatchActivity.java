@@ -51,35 +51,35 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
         // so onDestroy must null-check the rest.
         switch(type) {
             case 2: {
-                yellowParticles = (ScrollingImageView) findViewById(R.id.particles_yellow);
+                yellowParticles = findViewById(R.id.particles_yellow);
                 yellowParticles.setVisibility(LinearLayout.VISIBLE);
                 yellowParticles.start();
                 vComponent = yellowParticles;
                 break;
             }
             case 3:  {
-                blueParticles = (ScrollingImageView) findViewById(R.id.particles_blue);
+                blueParticles = findViewById(R.id.particles_blue);
                 blueParticles.setVisibility(LinearLayout.VISIBLE);
                 blueParticles.start();
                 vComponent = blueParticles;
                 break;
             }
             case 4: {
-                redParticles = (ScrollingImageView) findViewById(R.id.particles_red);
+                redParticles = findViewById(R.id.particles_red);
                 redParticles.setVisibility(LinearLayout.VISIBLE);
                 redParticles.start();
                 vComponent = redParticles;
                 break;
             }
             case 5: {
-                greenParticles = (ScrollingImageView) findViewById(R.id.particles_green);
+                greenParticles = findViewById(R.id.particles_green);
                 greenParticles.setVisibility(LinearLayout.VISIBLE);
                 greenParticles.start();
                 vComponent = greenParticles;
                 break;
             }
             default:  {
-               scrollingParticles2 = (ScrollingImageView) findViewById(R.id.scrolling_particles2);
+               scrollingParticles2 = findViewById(R.id.scrolling_particles2);
                 scrollingParticles2.start();
                 scrollingParticles2.setVisibility(LinearLayout.VISIBLE);
                 vComponent = scrollingParticles2;
@@ -151,9 +151,9 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
         // Playback starts here; onPause pauses it and onResume restarts it.
         player = MediaPlayer.create(this, R.raw.eternity);
         player.start();
-        textView = (TextView) findViewById(R.id.textView);
-        layout = (LinearLayout) findViewById(R.id.linearLayout);
-        scrollingParticles = (ScrollingImageView) findViewById(R.id.scrolling_particles);
+        textView = findViewById(R.id.textView);
+        layout = findViewById(R.id.linearLayout);
+        scrollingParticles = findViewById(R.id.scrolling_particles);
         // The base particle layer runs for every theme. fadeInViews animates it alongside the
         // chosen layer, so it must be assigned before applyTheme.
         scrollingParticles.start();
@@ -164,9 +164,9 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
         applyTheme(datas.getIntExtra("background",R.drawable.bg_default),datas.getStringExtra("color"),datas.getIntExtra("particles",1));
         showVerses();
 
-        screenshot = (ImageView) findViewById(R.id.screenshot);
+        screenshot = findViewById(R.id.screenshot);
         screenshot.setVisibility(View.INVISIBLE);
-        download = (ImageView) findViewById(R.id.download);
+        download = findViewById(R.id.download);
         download.setVisibility(View.INVISIBLE);
     }
 
