@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_2))
                         .setContentTitle("Saved screenshot")
                         .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
-                        .setPriority(2)
+                        .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setContentIntent(pendingIntent);
 
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

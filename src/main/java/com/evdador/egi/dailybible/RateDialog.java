@@ -16,10 +16,10 @@ import android.widget.Button;
 public class RateDialog {
     /** Counts launches and shows the rate dialog once due */
     public static void showRateIfDue(final Context context) {
-        final SharedPreferences.Editor editor = context.getSharedPreferences("solitude_rater", 0).edit();
+        final SharedPreferences.Editor editor = context.getSharedPreferences("solitude_rater", Context.MODE_PRIVATE).edit();
 
         // Get shared preferences
-        SharedPreferences preferences = context.getSharedPreferences("solitude_rater", 0);
+        SharedPreferences preferences = context.getSharedPreferences("solitude_rater", Context.MODE_PRIVATE);
         // Once dontshowagain is set, the counter stops and the dialog never shows again.
         if (preferences.getBoolean("dontshowagain", false)) { return ; }
 
