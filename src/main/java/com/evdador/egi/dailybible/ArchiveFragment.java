@@ -113,14 +113,14 @@ public class ArchiveFragment extends android.support.v4.app.Fragment {
                 // "Psalms". A null or empty query restores the full list.
                 if(constraint != null && constraint.length() > 0) {
                     String pattern = constraint.toString().toUpperCase();
-                    ArrayList<Map.Entry> originalList = new ArrayList<Map.Entry>();
+                    ArrayList<Map.Entry> matches = new ArrayList<Map.Entry>();
                     for(int i =0; i < allEntries.size();++i) {
                         if(allEntries.get(i).getKey().toString().toUpperCase().contains(pattern)) {
-                            originalList.add(allEntries.get(i));
+                            matches.add(allEntries.get(i));
                         }
                     }
-                    results.count = originalList.size();
-                    results.values = originalList;
+                    results.count = matches.size();
+                    results.values = matches;
                 } else {
                     results.count = allEntries.size();
                     // This hands back allEntries itself, not a copy. After publishResults,

@@ -55,9 +55,9 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
         final Dialog dialog = new Dialog(context);
         dialog.setTitle("Rate us!");
         dialog.setContentView(R.layout.request_dialog);
-        Button day0 = dialog.findViewById(R.id.b1);
+        Button sendRequestButton = dialog.findViewById(R.id.b1);
 
-        day0.setOnClickListener(new View.OnClickListener() {
+        sendRequestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (rewardedAd.isLoaded()) {
@@ -70,8 +70,8 @@ public class TitleActivity extends AppCompatActivity implements RewardedVideoAdL
             }
         });
 
-        Button day2 = dialog.findViewById(R.id.b3);
-        day2.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = dialog.findViewById(R.id.b3);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

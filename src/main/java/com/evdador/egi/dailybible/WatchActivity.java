@@ -33,7 +33,7 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
 
 
     private String[] verses;
-    private Handler h = new Handler();
+    private Handler handler = new Handler();
 
     /**
      * Applies the theme specified by arguments
@@ -130,7 +130,7 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
             // Verse i starts fading at i*10000+4000 ms and its text changes 2000 ms later. For
             // example, verse 1 fades at 14 s and changes at 16 s; verse 2 fades at 24 s and
             // changes at 26 s. All runnables are queued up front.
-            h.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     textView.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_text));
                     textView.postDelayed(new Runnable() {
@@ -175,7 +175,7 @@ public class WatchActivity extends android.support.v7.app.AppCompatActivity {
         super.onDestroy();
         player.release();
         // Verses still queued would otherwise run on, holding the finished activity.
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         try {
             // The catch covers scrollingParticles being null here. Only layers that applyTheme
             // looked up are non-null, hence the checks that follow.
