@@ -34,10 +34,8 @@ public class ArchiveFragment extends android.support.v4.app.Fragment {
     private  void loadInterstitial() {
         interstitial = new InterstitialAd(getContext());
         interstitial.setAdUnitId(getString(R.string.admob_interstitial3));
-        AdRequest adRequest = new AdRequest.Builder().build();
-
         // Start loading the ad in the background.
-        interstitial.loadAd(adRequest);
+        interstitial.loadAd(new AdRequest.Builder().build());
 
         interstitial.setAdListener(new AdListener() {
             @Override
@@ -204,7 +202,7 @@ public class ArchiveFragment extends android.support.v4.app.Fragment {
             copy.setVisibility(View.INVISIBLE);
 
             // Populate the data into the template view using the data object
-            title.setText((String) entry.getKey() + " Verses");
+            title.setText(entry.getKey() + " Verses");
             container.setOnClickListener(new View.OnClickListener() {
 
                 @Override

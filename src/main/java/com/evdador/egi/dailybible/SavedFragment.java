@@ -61,11 +61,8 @@ public class SavedFragment extends android.support.v4.app.Fragment {
 
         interstitial = new InterstitialAd(getContext());
         interstitial.setAdUnitId(getString(R.string.admob_interstitial3));
-        // Create ad request.
-        AdRequest adRequest = new AdRequest.Builder().build();
-
         // Begin loading your interstitial.
-        interstitial.loadAd(adRequest);
+        interstitial.loadAd(new AdRequest.Builder().build());
        return v;
     }
 
